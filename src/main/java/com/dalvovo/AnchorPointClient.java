@@ -25,6 +25,7 @@ import net.minecraft.class_2507;
 import net.minecraft.class_276;
 import net.minecraft.class_310;
 import net.minecraft.class_318;
+import net.minecraft.class_433;
 import net.minecraft.class_437;
 import net.minecraft.class_642;
 
@@ -85,11 +86,7 @@ public class AnchorPointClient implements ClientModInitializer {
         // Discard the pause screenshot once the player closes the game menu
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             class_437 currentScreen = client.field_1755;
-            // Matched by simple class name, so any screen class whose name contains "GameMenu"
-            // counts.
-            boolean menuIsOpen = currentScreen != null && 
-                (currentScreen.getClass().getSimpleName().contains("GameMenu") ||
-                 currentScreen.getClass().getSimpleName().equals("GameMenuScreen"));
+            boolean menuIsOpen = currentScreen instanceof class_433;
             
             // Acts only when the menu goes from open to closed. menuWasOpen is updated every tick,
             // so this fires once per close.
@@ -309,7 +306,8 @@ public class AnchorPointClient implements ClientModInitializer {
     
     /**
      * Only singleplayer worlds get an icon, copied from saves/<worldName>/icon.png. For servers
-     * nothing is written. An existing icon is never overwritten.
+     * server.dat is written with the server's name and "ip", which the screens read. An existing
+     * icon is never overwritten.
      */
     private static void saveIcon(class_310 client, File folder, class_642 serverInfo) {
         try {
@@ -339,6 +337,8 @@ public class AnchorPointClient implements ClientModInitializer {
                         LOGGER.info("No icon found for world: {}", worldName);
                     }
                 }
+            } else {
+                class_2507.method_10630(serverInfo.method_2992(), new File(folder, "server.dat").toPath());
             }
         } catch (IOException e) {
             LOGGER.warn("Failed to save icon: {}", e.getMessage());
@@ -431,7 +431,9 @@ public class AnchorPointClient implements ClientModInitializer {
         
         LocalDateTime now = LocalDateTime.now();
         String timestamp = now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-        String screenshotName = now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss")) + ".png";
+        // The pause screenshot kept for this entry, named after the time of the pause.
+        String screenshotName = lastPauseScreenshot != null ? lastPauseScreenshot.getName()
+                : now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss")) + ".png";
         
         // %n is the platform line separator and %.1f follows the default locale, e.g. "Location: X
         // 12.3 Y 64.0 Z -5.5".

@@ -133,7 +133,7 @@ public class AnchorPointDetailScreen extends class_437 {
         try {
             class_2487 nbt = class_2507.method_10633(serverDat.toPath());
             if (nbt != null && nbt.method_10545("ip")) {
-                return String.valueOf(nbt.method_10558("ip"));
+                return nbt.method_10558("ip").orElse(folder.getName());
             }
         } catch (Exception ignored) {}
 

@@ -70,7 +70,7 @@ public class UpdateChecker {
             try {
                 HttpClient client = HttpClient.newHttpClient();
 
-                String apiUrl = "https://api.modrinth.com/v2/project/" + Version.getModrinthSlug() + "/version";
+                String apiUrl = System.getProperty("anchorpoint.modrinthApi", "https://api.modrinth.com") + "/v2/project/" + Version.getModrinthSlug() + "/version";
 
                 // The percent-encoded filters read game_versions=["<mc>"] and loaders=["fabric"].
                 String url = apiUrl + "?game_versions=%5B%22" + Version.getMinecraftVersion() + "%22%5D&loaders=%5B%22fabric%22%5D";

@@ -1,0 +1,10 @@
+package net.minecraft;
+
+/**
+ * Stand-in for Minecraft's Tooltip.
+ */
+public record class_7919(class_2561 comp_1405) {
+    public static class_7919 method_47407(class_2561 message) {
+        return new class_7919(message);
+    }
+}
