@@ -20,7 +20,7 @@ final class TestGame {
         // No test reaches the real Modrinth: an unused local port answers unless a test sets its own.
         System.setProperty("anchorpoint.modrinthApi", System.getProperty("anchorpoint.modrinthApi", "http://localhost:1"));
         String[] entry = server != null ? server.split("=", 2) : new String[2];
-        client = new class_310(new class_310.Options(gameDir, world, entry[0], entry[1], brand, 12.5, 64, -5.25, dimension));
+        client = new class_310(new class_310.Options(gameDir, world, entry[0], entry[1], brand, 12.5, 64, -5.5, dimension));
         client.start();
         client.runTick();
         client.render();
