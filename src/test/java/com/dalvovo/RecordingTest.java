@@ -56,6 +56,8 @@ class RecordingTest {
 
         pause();
         File kept = screenshots(folder)[0];
+        // Leaving in a later second than the pause: the entry still names the pause screenshot.
+        Thread.sleep(1100);
         TestGame.click("Save and Quit to Title");
         String coords = Files.readString(folder.resolve("coords.txt"));
         assertTrue(coords.matches("\\[\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d]\\R"
