@@ -30,7 +30,7 @@ public class class_310 {
     public class_746 field_1724;
     public final class_327 field_1772 = new class_327();
     public final class_309 field_1774 = new class_309();
-    private final class_1041 window = new class_1041(WIDTH, HEIGHT);
+    private final class_1041 window = new class_1041();
     private final class_1060 textureManager = new class_1060();
     private final class_276 framebuffer = new class_276(WIDTH, HEIGHT);
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();

@@ -35,10 +35,6 @@ public abstract class class_437 implements class_364, class_4068 {
 
     public void method_25393() {}
 
-    public class_2561 method_25440() {
-        return field_22785;
-    }
-
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         for (class_4068 drawable : List.copyOf(drawables)) {
