@@ -107,6 +107,46 @@ class ListScreenTest {
     }
 
     @Test
+    void filterButtonsKeepTheSearchAndDropASelectionTheyHide() {
+        clickRow("Delta");
+        TestGame.click(100, 55);
+        TestGame.type("a");
+        TestGame.click("This Year");
+        assertEquals(List.of("beta Base", "Alpha", "Delta", "Gamma"), names());
+        assertTrue(TestGame.button("Clear World History").field_22763);
+        TestGame.click("This Week");
+        assertEquals(List.of("beta Base", "Alpha"), names());
+        assertFalse(TestGame.button("Clear World History").field_22763);
+        // The rebuilt rows leave no shift anchor behind, so this selects the one row.
+        TestGame.client.method_22683().setKeyPressed(340, true);
+        clickRow("Alpha");
+        TestGame.client.method_22683().setKeyPressed(340, false);
+        assertEquals(Set.of("Alpha"), selected());
+    }
+
+    @Test
+    void confirmationClipsRowsPastItsBoxAboveTheButtons() throws Exception {
+        record("singleplayer/Zeta", 5);
+        record("singleplayer/Eta", 6);
+        TestGame.click("Refresh");
+        clickRow("beta Base");
+        TestGame.client.method_22683().setKeyPressed(340, true);
+        clickRow("Zeta");
+        TestGame.client.method_22683().setKeyPressed(340, false);
+        TestGame.click("Clear World History");
+        assertInstanceOf(ConfirmDeletionScreen.class, TestGame.client.field_1755);
+        // Eight rows of 45 px are capped at half the height, 270 px, so the box ends at y 411 and
+        // the rows' grey icons, in the column at x 298, must not show below it.
+        for (int y = 412; y < 540; y++) assertNotEquals(0xFFAAAAAA, TestGame.client.method_1522().image.getRGB(298, y), "y " + y);
+        TestGame.click("Cancel");
+        for (String name : List.of("Zeta", "Eta")) {
+            Path folder = dir.toPath().resolve("anchorpoint/singleplayer/" + name);
+            Files.delete(folder.resolve("coords.txt"));
+            Files.delete(folder);
+        }
+    }
+
+    @Test
     void starTogglesFavouriteAndTheFavouritesOnlyToggleFilters() {
         File alpha = new File(dir, "anchorpoint/singleplayer/Alpha");
         AnchorPointFolderListWidget.Entry entry = list().method_25396().get(1);

@@ -732,14 +732,15 @@ public class AnchorPointListScreen extends class_437 {
 
 	private void clearSelection() {
 		this.selectedEntry = null;
+		this.lastClickedEntry = null;
 		folderList.method_25313(null);
 		fileLocationButton.field_22763 = false;
 		clearHistoryButton.field_22763 = false;
 	}
 
 	/**
-	 * Reloads the folder list from disk and applies the favourite, time and keyword filters.
-	 * Entries are added in the order listFiles returns them.
+	 * Reloads the folder list from disk and applies the search text and the favourite, time and
+	 * keyword filters, sorted as filterFolders sorts.
 	 */
 	public void refreshFolders() {
 		folderList.clear();
@@ -749,15 +750,6 @@ public class AnchorPointListScreen extends class_437 {
 		if (folders == null) return;
 		allFolders.clear();
 		allFolders.addAll(List.of(folders));
-		for (File file : folders) {
-			if (file.isDirectory()) {
-				boolean passesFavorite = !isFilteringFavorites() || isFavourite(file);
-				boolean passesTime = matchesTimeFilter(file);
-				boolean passesKeyword = matchesKeywordFilter(file);
-				if (passesFavorite && passesTime && passesKeyword) {
-					folderList.addFolder(file);
-				}
-			}
-		}
+		filterFolders(searchField.method_1882());
 	}
 }

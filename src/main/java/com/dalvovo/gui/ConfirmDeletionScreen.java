@@ -84,6 +84,8 @@ public class ConfirmDeletionScreen extends class_437 {
         Set<File> addedFolders = new HashSet<>();
 
         int yOffset = 4;
+        // Rows past the capped box are clipped, so they can't cover the buttons below it.
+        context.method_44379(listX0, top - listInnerPadding, listX0 + listWidth, top + listHeight + listInnerPadding);
         for (AnchorPointFolderListWidget.Entry entry : this.entries) {
             if (addedFolders.contains(entry.getFolder())) continue;
             addedFolders.add(entry.getFolder());
@@ -150,6 +152,7 @@ public class ConfirmDeletionScreen extends class_437 {
 
             yOffset += itemHeight;
         }
+        context.method_44380();
 
         super.method_25394(context, mouseX, mouseY, delta);
     }
@@ -223,9 +226,9 @@ public class ConfirmDeletionScreen extends class_437 {
             return hours + (hours == 1 ? " hour ago" : " hours ago");
         } else if (days < 7) {
             return days + (days == 1 ? " day ago" : " days ago");
-        } else if (weeks < 4) {
+        } else if (months < 1) {
             return weeks + (weeks == 1 ? " week ago" : " weeks ago");
-        } else if (months < 12) {
+        } else if (years < 1) {
             return months + (months == 1 ? " month ago" : " months ago");
         } else {
             return years + (years == 1 ? " year ago" : " years ago");

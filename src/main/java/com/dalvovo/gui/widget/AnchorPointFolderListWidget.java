@@ -495,8 +495,8 @@ public class AnchorPointFolderListWidget extends class_4280<AnchorPointFolderLis
             if (minutes < 60) return minutes + (minutes == 1 ? " minute ago" : " minutes ago");
             if (hours < 24) return hours + (hours == 1 ? " hour ago" : " hours ago");
             if (days < 7) return days + (days == 1 ? " day ago" : " days ago");
-            if (weeks < 4) return weeks + (weeks == 1 ? " week ago" : " weeks ago");
-            if (months < 12) return months + (months == 1 ? " month ago" : " months ago");
+            if (months < 1) return weeks + (weeks == 1 ? " week ago" : " weeks ago");
+            if (years < 1) return months + (months == 1 ? " month ago" : " months ago");
             return years + (years == 1 ? " year ago" : " years ago");
         }
     }
