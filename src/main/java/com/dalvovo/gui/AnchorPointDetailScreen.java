@@ -97,6 +97,7 @@ public class AnchorPointDetailScreen extends class_437 {
                 }
 
                 Files.write(coordsFile.toPath(), updatedLines);
+                lines = updatedLines;
                 coordsList.setCoords(updatedLines);
                 coordsList.getMultiSelectedEntries().clear();
             } catch (Exception ex) {

@@ -87,6 +87,9 @@ public class AnchorPointCoordsListWidget extends class_4280<AnchorPointCoordsLis
 
     public void setCoords(List<String> rawLines) {
         this.method_25339();
+        // The old entries are gone, so neither the selection nor the shift anchor may point at them.
+        multiSelectedEntries.clear();
+        lastClickedEntry = null;
         List<String> buffer = new ArrayList<>();
 
         // Whitespace-only lines end a block, and runs of them never produce empty entries.
@@ -233,6 +236,9 @@ public class AnchorPointCoordsListWidget extends class_4280<AnchorPointCoordsLis
             try {
                 if (TEXTURE_CACHE.containsKey(filename)) {
                     screenshotTexture = TEXTURE_CACHE.get(filename);
+                    // The registered texture gives the crop the file's real size.
+                    if (class_310.method_1551().method_1531().method_4619(screenshotTexture) instanceof class_1043 backed)
+                        screenshotBackedTexture = backed;
                     return;
                 }
 
@@ -245,7 +251,7 @@ public class AnchorPointCoordsListWidget extends class_4280<AnchorPointCoordsLis
                 class_310 client = class_310.method_1551();
                 // The texture id uses this reduced name, while the debug label on the texture
                 // keeps the raw filename.
-                String safe = filename.replaceAll("[^a-z0-9._-]", "_").toLowerCase();
+                String safe = filename.toLowerCase().replaceAll("[^a-z0-9._-]", "_");
                 class_2960 id = class_2960.method_60655("anchorpoint", "shot/" + safe);
 
                 class_1011 img;
@@ -348,7 +354,7 @@ public class AnchorPointCoordsListWidget extends class_4280<AnchorPointCoordsLis
             // text line, 40 px under the entry top.
             int coordsY = top + lineSpacing * 2;
 
-            int coordsX = left + tr.method_1727("Location: ");
+            int coordsX = left + tr.method_1727("Location:   ");
             int coordsWidth = tr.method_1727(coords);
             int coordsHeight = tr.field_2000;
             boolean hoveringCoords = mx >= coordsX && mx <= coordsX + coordsWidth && my >= coordsY && my <= coordsY + coordsHeight;
@@ -507,8 +513,7 @@ public class AnchorPointCoordsListWidget extends class_4280<AnchorPointCoordsLis
                 int sourceWidth = 1920;
                 int sourceHeight = 1080;
 
-                // Only a freshly loaded entry holds its backing texture. On a cache hit it stays
-                // null, so the crop assumes 1920x1080 whatever the file's real size.
+                // 1920x1080 is assumed only when the backing texture or its image is missing.
                 if (screenshotBackedTexture != null && screenshotBackedTexture.method_4525() != null) {
                     sourceWidth = screenshotBackedTexture.method_4525().method_4307();
                     sourceHeight = screenshotBackedTexture.method_4525().method_4323();
