@@ -33,7 +33,7 @@ class UpdateCheckTest {
                   {"version_number": "3.0.0", "changelog": "other game", "game_versions": ["1.22"], "loaders": ["fabric"]},
                   {"version_number": "2.0.0", "changelog": "other loader", "game_versions": ["1.21.10"], "loaders": ["quilt"]},
                   {"version_number": "1.3.0-rc.1", "changelog": "pre-release", "game_versions": ["1.21.10"], "loaders": ["fabric"]},
-                  {"version_number": "1.2.0", "changelog": "# New\\n* **Search** for `servers`\\nline\\nline\\nline\\nline\\nline\\nline\\nline\\nline\\nline\\nline\\nline\\nline\\nline\\nline\\nline", "game_versions": ["1.21.10"], "loaders": ["fabric"]},
+                  {"version_number": "1.2.0", "changelog": "# New\\n* **Search** for `servers`\\nline\\nline\\nline\\nline\\nline\\nline\\nline\\nline\\nline\\nline\\nline\\nline\\nline\\nline\\nline\\nA line long enough to be wrapped, as the box is only three hundred and thirty pixels wide, so it takes rows\\nfixed last", "game_versions": ["1.21.10"], "loaders": ["fabric"]},
                   {"version_number": "1.1.0", "changelog": "older", "game_versions": ["1.21.10"], "loaders": ["fabric"]}
                 ]}""");
         modrinth = ModrinthStandIn.start(0, versions);
@@ -66,6 +66,18 @@ class UpdateCheckTest {
         TestGame.ticks(1);
         UpdateNotificationScreen popup = assertInstanceOf(UpdateNotificationScreen.class, TestGame.client.field_1755);
         assertTrue(popup.method_25401(480, 300, 0, -1));
+        // Scrolled to the end, the last row, the only green one, shows whole in the 128 px box
+        // that starts at y 212: its glyphs reach above the box's last 4 px.
+        popup.method_25401(480, 300, 0, -100);
+        TestGame.ticks(1);
+        boolean lastRowShown = false;
+        for (int y = 212; y < 336; y++) {
+            for (int x = 315; x < 645; x++) {
+                int rgb = TestGame.client.method_1522().image.getRGB(x, y);
+                lastRowShown |= (rgb >> 8 & 0xFF) > 200 && (rgb >> 16 & 0xFF) < 150 && (rgb & 0xFF) < 150;
+            }
+        }
+        assertTrue(lastRowShown);
         TestGame.click("Later");
         assertInstanceOf(AnchorPointListScreen.class, TestGame.client.field_1755);
         assertFalse(UpdateChecker.shouldShowPopup());

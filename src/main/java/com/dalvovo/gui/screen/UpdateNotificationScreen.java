@@ -18,6 +18,10 @@ public class UpdateNotificationScreen extends class_437 {
      * Pixels scrolled in the changelog, kept between 0 and the computed maximum.
      */
     private int scrollOffset = 0;
+    /**
+     * Height of the changelog as last drawn, wrapped rows and blank lines included.
+     */
+    private int changelogContentHeight = 0;
 
     public UpdateNotificationScreen(class_437 parent) {
         super(class_2561.method_43473());
@@ -189,6 +193,7 @@ public class UpdateNotificationScreen extends class_437 {
                     lineY += 10;
                 }
             }
+            changelogContentHeight = lineY + scrollOffset - changelogY;
         }
 
         // Ends the clip region so the scrollbar, drawn just right of the box, is not cut off.
@@ -197,9 +202,7 @@ public class UpdateNotificationScreen extends class_437 {
         // Draw scrollbar if needed
         String changelogText = UpdateChecker.getChangelog();
         if (changelogText != null) {
-            // Estimated from raw line count at 10 px each; wrapped rows and 5 px blank lines are
-            // not counted separately.
-            int totalHeight = changelogText.split("\n").length * 10;
+            int totalHeight = changelogContentHeight;
             if (totalHeight > changelogHeight) {
                 // Thumb size is proportional to the visible fraction with a 20 px minimum, e.g.
                 // 128*128/256 = 64 px.
@@ -224,9 +227,10 @@ public class UpdateNotificationScreen extends class_437 {
         // Handle changelog scrolling
         String changelog = UpdateChecker.getChangelog();
         if (changelog != null) {
-            int totalHeight = changelog.split("\n").length * 10; // Match 10px spacing
+            int totalHeight = changelogContentHeight; // As measured in renderPopup
             int panelHeight = 300;
-            int changelogHeight = panelHeight - 165;
+            // The changelog box drawn in renderPopup: 300 - 92 - 80 = 128 px.
+            int changelogHeight = panelHeight - 172;
 
             // Zero when the text fits, so the offset then stays at 0.
             int maxScroll = Math.max(0, totalHeight - changelogHeight);
