@@ -51,6 +51,8 @@ public class AnchorPointClient implements ClientModInitializer {
      * not exist yet.
      */
     private static File lastPauseScreenshot = null;
+    /** A pause screenshot given up before it was written; it is deleted once it is moved in. */
+    private static volatile File discardedPauseScreenshot = null;
     
     @Override
     public void onInitializeClient() {
@@ -96,7 +98,7 @@ public class AnchorPointClient implements ClientModInitializer {
                         LOGGER.warn("Failed to delete screenshot: {}", lastPauseScreenshot.getAbsolutePath());
                     }
                     LOGGER.info("Screenshot deleted (player resumed game)");
-                }
+                } else discardedPauseScreenshot = lastPauseScreenshot;
                 lastPauseScreenshot = null;
             }
             
@@ -271,6 +273,7 @@ public class AnchorPointClient implements ClientModInitializer {
                             // That case is logged below.
                             Files.move(newestFile.toPath(), finalScreenshot.toPath());
                             LOGGER.info("Screenshot moved to: {}", finalScreenshot.getAbsolutePath());
+                            if (finalScreenshot.equals(discardedPauseScreenshot)) Files.delete(finalScreenshot.toPath());
                         } else {
                             LOGGER.error("Could not find newly created screenshot");
                         }

@@ -32,8 +32,8 @@ public final class Version {
      * file, replaces every field with defaults, so the getters never return null.
      */
     private static void load() {
-        try {
-            InputStream stream = Version.class.getResourceAsStream("/anchorpoint_version.json");
+        // The stream is closed on every path; a null stream is skipped by the close.
+        try (InputStream stream = Version.class.getResourceAsStream("/anchorpoint_version.json")) {
             if (stream == null) {
                 throw new IllegalStateException("version.json not found in resources");
             }

@@ -32,7 +32,8 @@ public final class AnchorPointTextures {
             // The name is lowercased and every character outside a-z, 0-9 and _ becomes _. For
             // example, "My World!" becomes "my_world_".
             String safeName = folder.getName().toLowerCase().replaceAll("[^a-z0-9_]", "_");
-            class_2960 id = class_2960.method_60655("anchorpoint", "folder/" + safeName);
+            // The cache's size keeps ids apart for folders whose names reduce to the same safeName.
+            class_2960 id = class_2960.method_60655("anchorpoint", "folder/" + safeName + "_" + CACHE.size());
 
             File iconFile = new File(folder, "icon.png");
 

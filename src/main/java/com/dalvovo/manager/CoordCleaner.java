@@ -168,6 +168,8 @@ public class CoordCleaner {
 
             List<String> output = new ArrayList<>();
             List<String> currentBlock = new ArrayList<>();
+            // Their screenshots are deleted only once the file no longer lists them.
+            List<List<String>> removedBlocks = new ArrayList<>();
             int removedCount = 0;
 
             for (String line : lines) {
@@ -181,7 +183,7 @@ public class CoordCleaner {
                             output.add("");
                         } else {
                             removedCount++;
-                            deleteScreenshotForBlock(currentBlock, serverFolder);
+                            removedBlocks.add(new ArrayList<>(currentBlock));
                         }
                         currentBlock.clear();
                     }
@@ -196,7 +198,7 @@ public class CoordCleaner {
                     output.addAll(currentBlock);
                 } else {
                     removedCount++;
-                    deleteScreenshotForBlock(currentBlock, serverFolder);
+                    removedBlocks.add(currentBlock);
                 }
             }
 
@@ -204,6 +206,7 @@ public class CoordCleaner {
             // its original spacing.
             if (removedCount > 0) {
                 Files.write(coordsFile.toPath(), output);
+                for (List<String> block : removedBlocks) deleteScreenshotForBlock(block, serverFolder);
                 LOGGER.debug("Removed {} blocks from {}", removedCount, coordsFile.getName());
             }
 

@@ -24,11 +24,12 @@ public class UpdateChecker {
 
     /**
      * Stays null until a stable version is parsed, so hasUpdate is false before then and after any
-     * failure.
+     * failure. These three are volatile: the background check writes them and the client thread
+     * reads them.
      */
-    private static String latestVersion = null;
-    private static String updateUrl = null;
-    private static String changelog = null;
+    private static volatile String latestVersion = null;
+    private static volatile String updateUrl = null;
+    private static volatile String changelog = null;
     private static boolean checkedForUpdate = false;
     private static boolean dismissed = false;
     private static boolean popupShown = false;
