@@ -77,14 +77,15 @@ class SettingsTest {
         assertTrue(Files.readString(config).contains("\"1_hours\""));
 
         Path folder = dir.toPath().resolve("anchorpoint/singleplayer/Other");
-        Files.writeString(folder.resolve("coords.txt"), entry(50, "a.png") + entry(20, "b.png"));
+        String kept = entry(20, "b.png");
+        Files.writeString(folder.resolve("coords.txt"), entry(50, "a.png") + kept);
         openSettings();
         TestGame.click("1 Hour");
         TestGame.click("6 Hours");
         TestGame.click("12 Hours");
         TestGame.click("Confirm");
         assertTrue(Files.readString(config).contains("\"1_days\""));
-        assertEquals(entry(20, "b.png").trim(), Files.readString(folder.resolve("coords.txt")).trim());
+        assertEquals(kept.trim(), Files.readString(folder.resolve("coords.txt")).trim());
         TestGame.click("Settings");
         TestGame.button("1 Day");
         TestGame.click("Cancel");
