@@ -39,7 +39,7 @@ public abstract class OptionsScreenMixin extends class_437 {
         int x = this.field_22789 / 2 + 161; 
         int y = 29;
 
-        anchorpointButton = (class_4185) this.method_37063(
+        anchorpointButton = this.method_37063(
             class_4185.method_46430(
                 class_2561.method_43473(),
                 b -> AnchorPointClient.openListScreen((class_429) (Object) this)

@@ -86,7 +86,7 @@ public abstract class TitleScreenMixin extends class_437 {
             modsButton.method_46421(rowX);
             modsButton.method_25358(halfWidth);
 
-            anchorpointButton = (class_4185) this.method_37063(
+            anchorpointButton = this.method_37063(
                 class_4185.method_46430(class_2561.method_43470("AnchorPoint"), b -> AnchorPointClient.openListScreen((class_442) (Object) this))
                 .method_46434(rowX + halfWidth + gap, rowY, halfWidth, height)
                 .method_46431()
@@ -97,7 +97,7 @@ public abstract class TitleScreenMixin extends class_437 {
             int realmsY = realmsButton.method_46427();
 
             int newY = realmsY + height + gap;
-            anchorpointButton = (class_4185) this.method_37063(
+            anchorpointButton = this.method_37063(
                 class_4185.method_46430(class_2561.method_43470("AnchorPoint"), b -> AnchorPointClient.openListScreen((class_442) (Object) this))
                 .method_46434(realmsX, newY, fullWidth, height)
                 .method_46431()
@@ -115,7 +115,7 @@ public abstract class TitleScreenMixin extends class_437 {
         } else {
 
             // For height 240 the button lands at y = 60 + 96 = 156.
-            anchorpointButton = (class_4185) this.method_37063(
+            anchorpointButton = this.method_37063(
                 class_4185.method_46430(class_2561.method_43470("AnchorPoint"), b -> AnchorPointClient.openListScreen((class_442) (Object) this))
                 .method_46434(centerX, this.field_22790 / 4 + 96, fullWidth, height)
                 .method_46431()

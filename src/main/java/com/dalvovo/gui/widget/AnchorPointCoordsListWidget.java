@@ -328,7 +328,7 @@ public class AnchorPointCoordsListWidget extends class_4280<AnchorPointCoordsLis
                 int end = Math.max(getIndex(), lastClickedEntry.getIndex());
                 multiSelectedEntries.clear();
                 for (int i = start; i <= end; i++) {
-                    multiSelectedEntries.add((Entry) method_25396().get(i));
+                    multiSelectedEntries.add(method_25396().get(i));
                 }
             } else if (ctrlDown) {
                 if (multiSelectedEntries.contains(this)) {
