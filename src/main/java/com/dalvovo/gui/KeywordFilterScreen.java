@@ -110,8 +110,7 @@ public class KeywordFilterScreen extends class_437 {
         int centerX = this.field_22789 / 2;
         int startY = 70;
         int keywordListY = startY + 60;
-        // Must equal MAX_VISIBLE_KEYWORDS * KEYWORD_LINE_HEIGHT, as in renderKeywordList.
-        int keywordListHeight = 75; // 5 lines * 15px
+        int keywordListHeight = MAX_VISIBLE_KEYWORDS * KEYWORD_LINE_HEIGHT;
 
         // Bounds are inclusive and match the 300px-wide list box drawn by renderKeywordList.
         if (mouseX >= centerX - 150 && mouseX <= centerX + 150 &&

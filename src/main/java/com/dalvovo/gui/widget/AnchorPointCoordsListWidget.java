@@ -29,6 +29,7 @@ import net.minecraft.class_4280;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.jspecify.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 public class AnchorPointCoordsListWidget extends class_4280<AnchorPointCoordsListWidget.Entry> {
     private static final Logger LOGGER = LogManager.getLogger("AnchorPoint");
@@ -316,9 +317,8 @@ public class AnchorPointCoordsListWidget extends class_4280<AnchorPointCoordsLis
                 }
             }
 
-            // GLFW key codes: 340/344 left/right shift, 341/345 left/right control
-            boolean shiftDown = class_3675.method_15987(field_22740.method_22683(), 340) || class_3675.method_15987(field_22740.method_22683(), 344);
-            boolean ctrlDown = class_3675.method_15987(field_22740.method_22683(), 341) || class_3675.method_15987(field_22740.method_22683(), 345);
+            boolean shiftDown = class_3675.method_15987(field_22740.method_22683(), GLFW.GLFW_KEY_LEFT_SHIFT) || class_3675.method_15987(field_22740.method_22683(), GLFW.GLFW_KEY_RIGHT_SHIFT);
+            boolean ctrlDown = class_3675.method_15987(field_22740.method_22683(), GLFW.GLFW_KEY_LEFT_CONTROL) || class_3675.method_15987(field_22740.method_22683(), GLFW.GLFW_KEY_RIGHT_CONTROL);
 
             // Shift replaces the selection with the inclusive index range between this entry and
             // the previous anchor. Without an anchor, shift falls through to the ctrl or
@@ -525,11 +525,8 @@ public class AnchorPointCoordsListWidget extends class_4280<AnchorPointCoordsLis
                 // thumbnail's 2:1 shape.
                 int croppedHeight = sourceHeight - cropTop - cropBottom;
 
-                int targetWidth = 130;
-                int targetHeight = 65;
-
                 float sourceAspect = (float) sourceWidth / croppedHeight;
-                float targetAspect = (float) targetWidth / targetHeight;
+                float targetAspect = (float) screenshotWidth / screenshotHeight;
 
                 int extractWidth, extractHeight;
                 int sourceX, sourceY;

@@ -90,8 +90,8 @@ public class AnchorPointFolderListWidget extends class_4280<AnchorPointFolderLis
     }
 
     public int method_25322() {
-        // Twelve is ROW_PADDING on each side, matching the 6 px left offset in method_25342.
-        return this.field_22758 - 12;
+        // ROW_PADDING on each side, matching the left offset in method_25342.
+        return this.field_22758 - 2 * ROW_PADDING;
     }
 
     protected int method_65507() {
