@@ -81,7 +81,7 @@ public class AnchorPointListScreen extends class_437 {
 		THIS_MONTH("This Month", millis -> {
 			long now = System.currentTimeMillis();
 			long diff = now - millis;
-			// The leading L keeps the product in long arithmetic. 365 days is 31,536,000,000 ms,
+			// The leading L keeps the product in long arithmetic. 30 days is 2,592,000,000 ms,
 			// which would overflow an int.
 			return diff < 30L * 24 * 60 * 60 * 1000L;
 		}),
@@ -242,10 +242,10 @@ public class AnchorPointListScreen extends class_437 {
 		if (UpdateChecker.hasUpdate()) {
 			int updateWidth = 125;
 			int updateHeight = 18;
-			int buttonGap2 = 5;
+			int updateButtonGap = 5;
 
 			// Placed 5 pixels left of the Settings button, so x = width - 200.
-			int x = settingsX - updateWidth - buttonGap2;
+			int x = settingsX - updateWidth - updateButtonGap;
 			int y = 6;
 
 			updateButton = method_37063(
@@ -459,7 +459,7 @@ public class AnchorPointListScreen extends class_437 {
 	 * Returns true when coords.txt is missing. In multiplayer it also returns true when server.dat
 	 * is missing.
 	 */
-	private boolean hasRequiredFiles(File folder) {
+	private boolean isMissingRequiredFiles(File folder) {
 		File coordsFile = new File(folder, "coords.txt");
 		if (currentMode == Mode.MULTIPLAYER) {
 			File serverDat = new File(folder, "server.dat");
@@ -470,11 +470,11 @@ public class AnchorPointListScreen extends class_437 {
 	}
 
 	public boolean isIncompleteFolder(File folder) {
-		return hasRequiredFiles(folder);
+		return isMissingRequiredFiles(folder);
 	}
 
 	private List<File> getIncompleteFolders() {
-		return allFolders.stream().filter(this::hasRequiredFiles).toList();
+		return allFolders.stream().filter(this::isMissingRequiredFiles).toList();
 	}
 
 	@Override
@@ -697,13 +697,13 @@ public class AnchorPointListScreen extends class_437 {
 		// Drawn after super.method_25394 so the badge overlays the update button's top-right
 		// corner.
 		if (UpdateChecker.hasUpdate() && updateButton != null) {
-			class_2960 BADGE = class_2960.method_60656("icon/trial_available");
+			class_2960 badge = class_2960.method_60656("icon/trial_available");
 			int size = 8;
 
 			int x = updateButton.method_46426() + updateButton.method_25368() - size - 4;
 			int y = updateButton.method_46427() + 4;
 
-			context.method_52707(class_10799.field_56883, BADGE, x, y, size, size, 0xFFFFFFFF);
+			context.method_52707(class_10799.field_56883, badge, x, y, size, size, 0xFFFFFFFF);
 		}
 	}
 

@@ -131,10 +131,10 @@ public class ConfirmDeletionScreen extends class_437 {
             String version = getWorldVersion(entry.getFolder());
 
             int lastSavedWidth = this.field_22793.method_1727(lastSaved);
-            int w = this.field_22793.method_1727(version);
+            int versionWidth = this.field_22793.method_1727(version);
             int rightX = entryX + entryW - 7;
             context.method_25303(this.field_22793, lastSaved, rightX - lastSavedWidth, primaryY, 0xFFAAAAAA);
-            context.method_25303(this.field_22793, version, rightX - w, secondaryY, 0xFFAAAAAA);
+            context.method_25303(this.field_22793, version, rightX - versionWidth, secondaryY, 0xFFAAAAAA);
 
             // trimToWidthWithEllipsis returns the text unchanged when it fits, so inequality means
             // it was shortened.

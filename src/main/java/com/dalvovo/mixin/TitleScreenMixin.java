@@ -64,7 +64,7 @@ public abstract class TitleScreenMixin extends class_437 {
         int fullWidth = 200;
         int halfWidth = 98;
         int height = 20;
-        int centerX = this.field_22789 / 2 - 100; 
+        int centeredX = this.field_22789 / 2 - 100; 
 
         // Buttons are found by label text: exactly "Mods", or anything containing "Realms". If
         // neither label matches, both stay null and the last branch runs.
@@ -117,7 +117,7 @@ public abstract class TitleScreenMixin extends class_437 {
             // For height 240 the button lands at y = 60 + 96 = 156.
             anchorpointButton = this.method_37063(
                 class_4185.method_46430(class_2561.method_43470("AnchorPoint"), b -> AnchorPointClient.openListScreen((class_442) (Object) this))
-                .method_46434(centerX, this.field_22790 / 4 + 96, fullWidth, height)
+                .method_46434(centeredX, this.field_22790 / 4 + 96, fullWidth, height)
                 .method_46431()
             );
         }

@@ -168,7 +168,7 @@ public class AnchorPointFolderListWidget extends class_4280<AnchorPointFolderLis
             int iconX = x + 6;
             int iconSize = 32;
             // This is x + 6 + 32 - 30 = x + 8, the same origin the renderer uses for the star. The
-            // fixed 18 px hit box here must stay in step with the star drawn at 349-350.
+            // fixed 18 px hit box here must stay in step with the star drawn in Entry.method_25343.
             int starX = iconX + iconSize - 30;
             int starY = entry.method_46427() + 6;
             if (mouseX >= starX && mouseX <= starX + 18 &&
