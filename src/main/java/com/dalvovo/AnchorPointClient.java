@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -386,19 +385,16 @@ public class AnchorPointClient implements ClientModInitializer {
                 }
             }
         } else if (client.method_1576() != null) {
-            client.method_1576().method_27728().method_150();
             worldVersion = client.method_1576().method_3827();
         } else if (currentWorldName != null) {
             // Offline fallback that reads saves/<name>/level.dat. Data.Version.Name is preferred,
             // then "DataVersion <n>", then the game's own version.
-            String folderName = currentWorldName;
-            File worldFolder = new File(client.field_1697, "saves/" + folderName);
+            File worldFolder = new File(client.field_1697, "saves/" + currentWorldName);
             File levelDat = new File(worldFolder, "level.dat");
             
             if (levelDat.exists()) {
                 try {
-                    Path path = levelDat.toPath();
-                    class_2487 rootData = class_2507.method_30613(path, class_2505.method_53898());
+                    class_2487 rootData = class_2507.method_30613(levelDat.toPath(), class_2505.method_53898());
                     
                     if (rootData.method_10545("Data")) {
                         // A one-element array lets the nested lambdas write the result.

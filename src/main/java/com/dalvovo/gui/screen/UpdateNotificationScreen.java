@@ -202,14 +202,13 @@ public class UpdateNotificationScreen extends class_437 {
         // Draw scrollbar if needed
         String changelogText = UpdateChecker.getChangelog();
         if (changelogText != null) {
-            int totalHeight = changelogContentHeight;
-            if (totalHeight > changelogHeight) {
+            if (changelogContentHeight > changelogHeight) {
                 // Thumb size is proportional to the visible fraction with a 20 px minimum, e.g.
                 // 128*128/256 = 64 px.
-                int scrollbarHeight = Math.max(20, changelogHeight * changelogHeight / totalHeight);
+                int scrollbarHeight = Math.max(20, changelogHeight * changelogHeight / changelogContentHeight);
                 // Thumb moves by the same fraction as the offset, e.g. offset 64 of 256 moves it
                 // 32 px in a 128 px box.
-                int scrollbarY = changelogY + (scrollOffset * changelogHeight / totalHeight);
+                int scrollbarY = changelogY + (scrollOffset * changelogHeight / changelogContentHeight);
                 int scrollbarX = changelogX + changelogWidth + 2;
 
                 context.method_25294(scrollbarX, changelogY - 2, scrollbarX + 4, changelogY + changelogHeight + 2,
@@ -227,13 +226,12 @@ public class UpdateNotificationScreen extends class_437 {
         // Handle changelog scrolling
         String changelog = UpdateChecker.getChangelog();
         if (changelog != null) {
-            int totalHeight = changelogContentHeight; // As measured in renderPopup
             int panelHeight = 300;
             // The changelog box drawn in renderPopup: 300 - 92 - 80 = 128 px.
             int changelogHeight = panelHeight - 172;
 
             // Zero when the text fits, so the offset then stays at 0.
-            int maxScroll = Math.max(0, totalHeight - changelogHeight);
+            int maxScroll = Math.max(0, changelogContentHeight - changelogHeight);
             // Positive verticalAmount means scrolling up, so it is subtracted, at 15 px per notch;
             // the result is clamped to 0..maxScroll.
             scrollOffset = Math.max(0, Math.min(maxScroll, scrollOffset - (int) (verticalAmount * 15)));

@@ -410,12 +410,11 @@ public class AnchorPointCoordsListWidget extends class_4280<AnchorPointCoordsLis
             class_327 tr = class_310.method_1551().field_1772;
 
             int rowWidth = method_25322();
-            int itemHeight = DRAW_HEIGHT;
 
             int bgColor = hovered ? 0x55333333 : 0x33000000;
-            context.method_25294(x, y, x + rowWidth, y + itemHeight, bgColor);
+            context.method_25294(x, y, x + rowWidth, y + DRAW_HEIGHT, bgColor);
             int borderColor = hovered ? 0xFF555555 : 0xFF808080;
-            drawSelectionOutline(context, x, y, rowWidth, itemHeight, borderColor);
+            drawSelectionOutline(context, x, y, rowWidth, DRAW_HEIGHT, borderColor);
 
             int padding = 12;
             int left = x + padding;
@@ -500,7 +499,7 @@ public class AnchorPointCoordsListWidget extends class_4280<AnchorPointCoordsLis
             // -------------------------------
             if (screenshotTexture != null) {
                 int screenshotX = x + rowWidth - screenshotWidth - padding;
-                int screenshotY = y + (itemHeight - screenshotHeight) / 2;
+                int screenshotY = y + (DRAW_HEIGHT - screenshotHeight) / 2;
                 boolean screenshotHovered = mouseX >= screenshotX && mouseX <= screenshotX + screenshotWidth
                                          && mouseY >= screenshotY && mouseY <= screenshotY + screenshotHeight;
 
