@@ -13,11 +13,11 @@ import net.minecraft.class_437;
 public class ScreenshotPreviewScreen extends class_437 {
     private final class_437 parent;
     private final class_2960 screenshotTexture;
+    private final String coords;
     /**
      * dimension must be non-null whenever screenshotTexture is set, because it is dereferenced to
      * pick its color.
      */
-    private final String coords;
     private final String dimension;
     private final String timestamp;
     private final String worldVersion;

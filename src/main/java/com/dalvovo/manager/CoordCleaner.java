@@ -26,7 +26,7 @@ public class CoordCleaner {
      * system zone.
      */
     private static final DateTimeFormatter TIMESTAMP_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneId.systemDefault());
-    private static final String COORD_LINE_PREFIX = "Screenshot:";
+    private static final String SCREENSHOT_LINE_PREFIX = "Screenshot:";
 
     public enum ClearPeriod {
         /**
@@ -260,8 +260,8 @@ public class CoordCleaner {
      */
     private static void deleteScreenshotForBlock(List<String> block, File serverFolder) {
         for (String line : block) {
-            if (line.startsWith(COORD_LINE_PREFIX)) {
-                String filename = line.substring(COORD_LINE_PREFIX.length()).trim();
+            if (line.startsWith(SCREENSHOT_LINE_PREFIX)) {
+                String filename = line.substring(SCREENSHOT_LINE_PREFIX.length()).trim();
                 File screenshot = new File(new File(serverFolder, "screenshots"), filename);
 
                 try {
